@@ -26,14 +26,20 @@ public class GameEffects
     
 	public void ShipExplode()
 	{
+        sound.init(explodeTune, Sound.FORMAT_TONE);
+        sound.play(1);
 	}
 	
 	public void SubmarineExplode()
 	{
+        sound.init(explodeTune, Sound.FORMAT_TONE);
+        sound.play(1);
 	}
 	
 	public void ShipBulletExplode()
 	{	
+        sound.init(explodeTune, Sound.FORMAT_TONE);
+        sound.play(1);
 	}
 	
 	public void SubmarineBulletExplode()

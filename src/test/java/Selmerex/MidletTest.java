@@ -159,6 +159,7 @@ public class MidletTest
 		int y = charges[0].GetPosY();
 		await(f -> charges[0].GetPosY() > y);
 		between(() -> { set(charges[0], "firing", false); set(charges[0], "posY", (short)124); });
+		await(f -> sounds.toString().contains(EXPLOSION));
 		await(f -> ammo(f) == 6);
 		canvas.keyPressed('4');
 		await(f -> !charges[0].GetReady());
@@ -250,6 +251,7 @@ public class MidletTest
 		BufferedImage frame = frame();
 		assertTrue(shows(frame, "S:20", 25, 0));
 		assertEquals(4, bubbles(frame));
+		assertTrue(sounds.toString().contains(EXPLOSION));
 		// The sunk submarine blinks, then vanishes; its score counts once.
 		await(f -> subX(f, 56) < 0);
 		await(f -> subX(f, 56) == 40);
@@ -301,6 +303,7 @@ public class MidletTest
 		play();
 		between(() -> { set(canvas, "score", (short)35); torpedoes[0].FireBullet((short)70, (short)14); });
 		await(f -> shows(f, "BOOM!", 54, 6));
+		assertTrue(sounds.toString().contains(EXPLOSION));
 		await(f -> shows(f, "Press 0 to start", 16, 13) && shows(f, "HiScore: 35", 18, 48));
 	}
 
