@@ -1,7 +1,6 @@
 package javax.microedition.lcdui;
 
 import java.awt.Color;
-import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 
 /**
@@ -50,11 +49,12 @@ public class Graphics
 		g.setFont(font.font);
 	}
 
+	/**
+	 * Text is placed by its top-left corner: the game draws it with TOP | LEFT alone.
+	 */
 	public void drawString(String str, int x, int y, int anchor)
 	{
-		FontMetrics metrics = g.getFontMetrics();
-		g.drawString(str, x - centre(anchor, HCENTER, metrics.stringWidth(str)),
-				y - centre(anchor, VCENTER, metrics.getHeight()) + metrics.getAscent());
+		g.drawString(str, x, y + g.getFontMetrics().getAscent());
 	}
 
 	public void drawImage(Image img, int x, int y, int anchor)

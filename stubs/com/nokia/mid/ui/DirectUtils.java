@@ -20,6 +20,7 @@ public class DirectUtils
 		int[] pixels = new int[width * height];
 		Arrays.fill(pixels, argb);
 		image.setRGB(0, 0, width, height, pixels, 0, width);
+		// Image's constructor is protected, so an empty subclass builds it.
 		return new Image(image) {};
 	}
 
