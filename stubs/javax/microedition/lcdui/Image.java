@@ -7,7 +7,7 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the phone's MIDP Image: an ARGB java.awt image.
+ * Stand-in for the phone's MIDP Image: a java.awt image (ARGB when made by DirectUtils).
  */
 public class Image
 {
