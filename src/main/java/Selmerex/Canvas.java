@@ -351,7 +351,8 @@ public class Canvas extends FullCanvas implements Runnable
 	
 	/**
 	 * Keys steer only during play. While gameOver is true, only '0' acts: it silences the tune and
-	 * starts a game.
+	 * starts a game. Keys come on the phone's event thread, so startGame waits for an update in
+	 * progress.
 	 */
 	public void keyPressed(int key)
 	{
@@ -393,7 +394,7 @@ public class Canvas extends FullCanvas implements Runnable
 		keyDirection = -1;
 	}
 	
-	private void startGame()
+	private synchronized void startGame()
 	{	
 		if(gameOver)
 		{
@@ -420,7 +421,7 @@ public class Canvas extends FullCanvas implements Runnable
 	 * Called once per frame. Spawning also runs behind the game-over overlay; the timer, firing
 	 * and hit checks run only during play.
 	 */
-	private void update()
+	private synchronized void update()
 	{
 		byte newDepthLevel = (byte)(random.nextInt() & depthMask);
 		byte newIndex =  (byte)(random.nextInt() & indexMask);

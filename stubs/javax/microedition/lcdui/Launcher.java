@@ -48,9 +48,13 @@ public class Launcher
 		{
 			public void keyPressed(KeyEvent e)
 			{
-				if(isNumberKey(e))
+				// As on the phone, a key waits for a paint in progress.
+				synchronized(display.screen)
 				{
-					display.current.keyPressed(e.getKeyChar());
+					if(isNumberKey(e))
+					{
+						display.current.keyPressed(e.getKeyChar());
+					}
 				}
 			}
 
