@@ -572,14 +572,14 @@ public class Canvas extends FullCanvas implements Runnable
 		if(screenState == 0)
 		{
             //draw status bubbles
-        	g.drawString(new StringBuffer().append("T:").append((int)secondsLeft).toString(), 0, 0, 20);
-        	g.drawString(new StringBuffer().append("S:").append(score).toString(), 25, 0, 20);
+        	g.drawString(new StringBuffer().append("T:").append((int)secondsLeft).toString(), 0, 0, Graphics.TOP | Graphics.LEFT);
+        	g.drawString(new StringBuffer().append("S:").append(score).toString(), 25, 0, Graphics.TOP | Graphics.LEFT);
          	g.drawLine(0, 11, width, 11);
     		// One bubble per kill still needed, 6 px apart from x 1; with 10 needed, the last is
     		// at x 55. No bubbles are drawn once kills reaches the target.
     		for(byte counter = 0; counter < (killsNeeded - kills); counter++)
     		{
-                g.drawImage(bubbleImage, bubble, height - 4, 20);
+                g.drawImage(bubbleImage, bubble, height - 4, Graphics.TOP | Graphics.LEFT);
     			bubble+=6;
     		}
 			//draw ship
@@ -628,10 +628,10 @@ public class Canvas extends FullCanvas implements Runnable
     			}
     			if(gameOverVisible)
     			{
-        			g.drawString("Game Over", 25, 30, 20);
+        			g.drawString("Game Over", 25, 30, Graphics.TOP | Graphics.LEFT);
     			}
-    			g.drawString("Press 0 to start", 16, 13, 20);
-    			g.drawString(new StringBuffer().append("HiScore: ").append(hiScore).toString(), 18, 48, 20);
+    			g.drawString("Press 0 to start", 16, 13, Graphics.TOP | Graphics.LEFT);
+    			g.drawString(new StringBuffer().append("HiScore: ").append(hiScore).toString(), 18, 48, Graphics.TOP | Graphics.LEFT);
             }
 		}
 		//splash screen
@@ -657,7 +657,7 @@ public class Canvas extends FullCanvas implements Runnable
         	stateDeadline =  System.currentTimeMillis() + introDuration;
         }
         g.setColor(255,255,255);
-        g.drawImage(splashImage, 0, 0, 20);
+        g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
     
 	/**
@@ -675,18 +675,18 @@ public class Canvas extends FullCanvas implements Runnable
         	screenState =    0;
         	stateDeadline =  System.currentTimeMillis() + pointsDuration;
         }
-        g.drawString("U-BOOT", 30, 2, 20);
-		g.drawImage(shipImages[0], 1, 6, 20);
+        g.drawString("U-BOOT", 30, 2, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(shipImages[0], 1, 6, Graphics.TOP | Graphics.LEFT);
         g.drawLine(0, 11, width, 11);
 		// Rows list depth levels 0 to 3 with their point values, alternating the two hull sprites.
-		g.drawImage(submarineImages[0], 5, 23, 20);
-		g.drawString(new StringBuffer().append(pointValues[0]).append(points).toString(), 35, 23, 20);
-		g.drawImage(submarineImages[1], 75, 34, 20);
-		g.drawString(new StringBuffer().append(pointValues[1]).append(points).toString(), 30, 34, 20);
-		g.drawImage(submarineImages[0], 5, 45, 20);
-		g.drawString(new StringBuffer().append(pointValues[2]).append(points).toString(), 30, 45, 20);
-		g.drawImage(submarineImages[1], 75, 56, 20);
-		g.drawString(new StringBuffer().append(pointValues[3]).append(points).toString(), 30, 56, 20);
+		g.drawImage(submarineImages[0], 5, 23, Graphics.TOP | Graphics.LEFT);
+		g.drawString(new StringBuffer().append(pointValues[0]).append(points).toString(), 35, 23, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(submarineImages[1], 75, 34, Graphics.TOP | Graphics.LEFT);
+		g.drawString(new StringBuffer().append(pointValues[1]).append(points).toString(), 30, 34, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(submarineImages[0], 5, 45, Graphics.TOP | Graphics.LEFT);
+		g.drawString(new StringBuffer().append(pointValues[2]).append(points).toString(), 30, 45, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(submarineImages[1], 75, 56, Graphics.TOP | Graphics.LEFT);
+		g.drawString(new StringBuffer().append(pointValues[3]).append(points).toString(), 30, 56, Graphics.TOP | Graphics.LEFT);
     } 
 	
 	/**
@@ -729,7 +729,7 @@ public class Canvas extends FullCanvas implements Runnable
             if(levelBannerVisible)
         	{
         			// level is zero-based; the banner shows level + 1.
-        			g.drawString(new StringBuffer().append("Level "). append((int)(char)(level + 1)).toString(), 30, 25, 20);
+        			g.drawString(new StringBuffer().append("Level "). append((int)(char)(level + 1)).toString(), 30, 25, Graphics.TOP | Graphics.LEFT);
         	}
         }
         else
