@@ -60,9 +60,9 @@ public class Canvas extends FullCanvas implements Runnable
 	 * Depth and index masks must match the four submarines, four submarine bullets and four point
 	 * values.
 	 */
-	private static byte                depthMask =     (byte)(4 - 1);
-	private static byte                xMask =         (byte)(8 - 1);
-	private static byte                indexMask =     (byte)(4 - 1);
+	private static byte                depthMask =     4 - 1;
+	private static byte                xMask =         8 - 1;
+	private static byte                indexMask =     4 - 1;
 	private byte                       spawnCounter;
 	private byte                       fireCounter;
 	private int                        keyDirection;
@@ -729,7 +729,7 @@ public class Canvas extends FullCanvas implements Runnable
             if(levelBannerVisible)
         	{
         			// level is zero-based; the banner shows level + 1.
-        			g.drawString(new StringBuffer().append("Level "). append((int)(char)(level + 1)).toString(), 30, 25, Graphics.TOP | Graphics.LEFT);
+        			g.drawString(new StringBuffer().append("Level ").append(level + 1).toString(), 30, 25, Graphics.TOP | Graphics.LEFT);
         	}
         }
         else

@@ -70,7 +70,7 @@ public class Submarine
     public short GetPosY()
     {
         // Only valid after Initialize has set a depth from 0 to 3.
-        return (short)depthY[depthLevel];
+        return depthY[depthLevel];
     }
     
     public byte GetDepthLevel()
