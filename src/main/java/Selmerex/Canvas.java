@@ -38,7 +38,7 @@ public class Canvas extends FullCanvas implements Runnable
 	 */
 	private static char                idleDuration =  8000;
 	private static char                introDuration = 12000;
-	private static char                pointsDuration = 16000;
+	private static char                overlayDuration = 16000;
 	private long                       stateDeadline;
 	private static char                blinkInterval = 1000;
 	private long                       blinkDeadline;
@@ -55,13 +55,13 @@ public class Canvas extends FullCanvas implements Runnable
 	/**
 	 * 79 is binary 1001111, so the first shot delay is 0..15 or 64..79 frames.
 	 */
-	private static byte                randomMask =    79;
+	private static byte                firstFireMask = 79;
 	/**
 	 * Depth and index masks must match the four submarines, four submarine bullets and four point
 	 * values.
 	 */
 	private static byte                depthMask =     4 - 1;
-	private static byte                xMask =         8 - 1;
+	private static byte                moveIntervalMask = 8 - 1;
 	private static byte                indexMask =     4 - 1;
 	private byte                       spawnCounter;
 	private byte                       fireCounter;
@@ -245,7 +245,7 @@ public class Canvas extends FullCanvas implements Runnable
 		shipHit =        false;
 		spawnCounter =   0;
 		// A random first-shot delay, so rounds do not open identically.
-		fireCounter =    (byte)(random.nextInt() & randomMask);
+		fireCounter =    (byte)(random.nextInt() & firstFireMask);
 		score =          0;
 		blinkDeadline =  System.currentTimeMillis() + blinkInterval;
 		gameOverVisible =       true;
@@ -426,7 +426,7 @@ public class Canvas extends FullCanvas implements Runnable
 		byte newDepthLevel = (byte)(random.nextInt() & depthMask);
 		byte newIndex =  (byte)(random.nextInt() & indexMask);
 		byte newDirection;
-		byte newX;
+		byte newMoveInterval;
 		// 1 allows the spawn; it is cleared when the depth is taken.
 		int spawnLock = 1;
 		if(screenState == 0)
@@ -452,8 +452,8 @@ public class Canvas extends FullCanvas implements Runnable
 					if(spawnLock == 1)
 					{
 					     newDirection = (byte)(random.nextInt() & 1);
-					     newX =         (byte)(random.nextInt() & xMask);
-					     submarines[newIndex].Initialize(newDepthLevel, newDirection, newX);
+					     newMoveInterval = (byte)(random.nextInt() & moveIntervalMask);
+					     submarines[newIndex].Initialize(newDepthLevel, newDirection, newMoveInterval);
 					}
 				}
 			}
@@ -558,7 +558,7 @@ public class Canvas extends FullCanvas implements Runnable
 	//paint
 	protected void paint(Graphics g)
 	{
-		byte bubble = 1;
+		byte bubbleX = 1;
 		DirectUtils.getDirectGraphics(g);
 		// The splash draws a full image, so only the other screens clear to white first.
 		if(screenState != 1)
@@ -579,8 +579,8 @@ public class Canvas extends FullCanvas implements Runnable
     		// at x 55. No bubbles are drawn once kills reaches the target.
     		for(byte counter = 0; counter < (killsNeeded - kills); counter++)
     		{
-                g.drawImage(bubbleImage, bubble, height - 4, Graphics.TOP | Graphics.LEFT);
-    			bubble+=6;
+                g.drawImage(bubbleImage, bubbleX, height - 4, Graphics.TOP | Graphics.LEFT);
+    			bubbleX+=6;
     		}
 			//draw ship
         	ship.tick(g, keyDirection, shipHit);
@@ -661,7 +661,7 @@ public class Canvas extends FullCanvas implements Runnable
     }
     
 	/**
-	 * After its deadline, screen 0 takes over for pointsDuration. While gameOver is true, that
+	 * After its deadline, screen 0 takes over for overlayDuration. While gameOver is true, that
 	 * leads back here, so the splash is not shown again.
 	 */
 	private void drawPoints(Graphics g)
@@ -673,7 +673,7 @@ public class Canvas extends FullCanvas implements Runnable
         if(stateDeadline < System.currentTimeMillis())
         {
         	screenState =    0;
-        	stateDeadline =  System.currentTimeMillis() + pointsDuration;
+        	stateDeadline =  System.currentTimeMillis() + overlayDuration;
         }
         g.drawString("U-BOOT", 30, 2, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(shipImages[0], 1, 6, Graphics.TOP | Graphics.LEFT);
