@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Depth charge dropped from the ship. It sinks from posY 3 to 11 every riseDelay ticks, then falls
+ * Depth charge dropped from the ship. It sinks from posY 3 to 11 every dropDelay ticks, then falls
  * every moveDelay ticks until it passes the bottom. It then shows the explosion image for nine
  * ticks and resets to ready.
  */
@@ -17,7 +17,7 @@ public class BulletShip {
 	private int screenHeight; // app screen height size
 
 	private static byte moveDelay = 4;
-	private static byte riseDelay = 2;
+	private static byte dropDelay = 2;
 
 	private byte moveTimer;
 	private boolean ready; // is the bullet ready for firing
@@ -91,12 +91,12 @@ public class BulletShip {
 
 		if (firing) {
 
-			// draw rising bullet according to movement delay
+			// draw dropping bullet according to movement delay
 
 			moveTimer--;
 			if (moveTimer <= 0) {
 				posY++;
-				moveTimer = riseDelay;
+				moveTimer = dropDelay;
 			}
 
 			// Equality works only because posY starts at 3 and steps by exactly 1. The first step
@@ -108,7 +108,7 @@ public class BulletShip {
 
 			// draw moving bullet;
 
-			drawRising(g);
+			drawDropping(g);
 
 		} else {
 
@@ -184,7 +184,7 @@ public class BulletShip {
 		}
 	}
 
-	private void drawRising(Graphics g) {
+	private void drawDropping(Graphics g) {
 		g.drawImage(images[0], posX, posY, Graphics.HCENTER
 				| Graphics.VCENTER);
 	}
