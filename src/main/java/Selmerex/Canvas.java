@@ -559,7 +559,6 @@ public class Canvas extends FullCanvas implements Runnable
 	protected void paint(Graphics g)
 	{
 		byte bubbleX = 1;
-		DirectUtils.getDirectGraphics(g);
 		// The splash draws a full image, so only the other screens clear to white first.
 		if(screenState != 1)
 		{
